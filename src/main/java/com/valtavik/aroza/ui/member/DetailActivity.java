@@ -230,9 +230,7 @@ public class DetailActivity extends AppCompatActivity {
                                         String message = value.substring(2,value.length()-2);
                                         stringBuffer.append(message);
                                         stringBuffer.append("\r\n");
-                                        // The log line drops two more characters from each end of
-                                        // the already trimmed message.
-                                        Log.v(TAG, "" + message.substring(2,message.length()-2));
+                                        Log.v(TAG, "" + message);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
