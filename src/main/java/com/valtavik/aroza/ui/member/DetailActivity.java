@@ -109,9 +109,6 @@ public class DetailActivity extends AppCompatActivity {
                                     // row id held in farmer.
                                     user.put("member_id", coopMember.getMember_id());
                                     Log.v(DetailActivity.TAG, user.toString());
-                                    // A new queue replaces the one made in onCreate on every
-                                    // confirmation.
-                                    requestQueue = Volley.newRequestQueue(DetailActivity.this);
                                     requestQueue.add(updateInsurance(user));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -222,12 +219,10 @@ public class DetailActivity extends AppCompatActivity {
                                     String key = keys.next();
                                     try {
                                         String value = response.get(key).toString();
-                                        // Each value is expected to be a one-string JSON array,
-                                        // and two characters are cut from each end. For example,
-                                        // ["Member not found"] (18 characters) becomes
-                                        // substring(2, 16), which is Member not found. Values need
-                                        // at least 4 characters.
-                                        String message = value.substring(2,value.length()-2);
+                                        // A one-string JSON array loses two characters at each
+                                        // end: ["Member not found"] becomes Member not found.
+                                        // Other values are shown whole.
+                                        String message = value.startsWith("[\"") ? value.substring(2,value.length()-2) : value;
                                         stringBuffer.append(message);
                                         stringBuffer.append("\r\n");
                                         Log.v(TAG, "" + message);
@@ -268,9 +263,9 @@ public class DetailActivity extends AppCompatActivity {
 
         // Cache is off so the POST response is never replayed from the cache.
         request.setShouldCache(false);
-        // Zero retries, so the insurance creation POST is sent at most once. The zero timeout is
-        // handed to the HTTP stack as the request timeout.
-        request.setRetryPolicy(new DefaultRetryPolicy(0, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // Zero retries, so the insurance creation POST is sent at most once, with Volley's default
+        // timeout.
+        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         System.out.print(request);
         return request;
     }

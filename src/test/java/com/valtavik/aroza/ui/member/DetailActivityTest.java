@@ -16,10 +16,15 @@ import android.widget.TextView;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.amulyakhare.textdrawable.TextDrawable;
+import com.android.volley.toolbox.JsonRequest;
 import com.valtavik.aroza.R;
 import com.valtavik.aroza.models.database.AppDatabase;
 
 import coop.CoopServer;
+
+import java.lang.reflect.Method;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -127,6 +132,12 @@ public class DetailActivityTest {
         assertEquals("Member M-1 is already insured", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         insure(2);
         assertEquals("This field is required.\r\n", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        Method build = DetailActivity.class.getDeclaredMethod("updateInsurance", JSONObject.class);
+        Method deliver = JsonRequest.class.getDeclaredMethod("deliverResponse", Object.class);
+        build.setAccessible(true);
+        deliver.setAccessible(true);
+        deliver.invoke(build.invoke(open(1), new JSONObject()), new JSONObject().put("code", 0));
+        assertEquals("0\r\n", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         PreferenceManager.getDefaultSharedPreferences(app).edit().remove("token").commit();
         insure(1);
         assertEquals("Sorry, there seem to be a problem. Try again later", ShadowToast.getTextOfLatestToast());
