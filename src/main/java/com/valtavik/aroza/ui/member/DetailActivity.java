@@ -46,7 +46,7 @@ import org.json.JSONObject;
  */
 public class DetailActivity extends AppCompatActivity {
     private final static String TAG = DetailActivity.class.getSimpleName();
-    TextView txtCreateDate,txtName,txtID,txtDOB,txtGender,txtPhoneNumber,txtCounty, txtSubCounty,getTxtVillage,txtUpdate,txtSyncError,txtdfarmGroup,txtDistrict,txtNIN,txtEmail,txtLandAcreage,txtProducts;
+    TextView txtCreateDate,txtName,txtID,txtDOB,txtGender,txtPhoneNumber,txtCounty, txtSubCounty,txtVillage,txtUpdate,txtSyncError,txtdfarmGroup,txtDistrict,txtNIN,txtEmail,txtLandAcreage,txtProducts;
     int farmer;
     Button btnEdit, btnIns;
     ImageView imageView;
@@ -134,7 +134,7 @@ public class DetailActivity extends AppCompatActivity {
         txtDistrict = (TextView)findViewById(R.id.txtDistrict);
         txtCounty = (TextView)findViewById(R.id.txtdCoop);
         txtSubCounty = (TextView)findViewById(R.id.txtSubCounty);
-        getTxtVillage = (TextView)findViewById(R.id.txtVillage);
+        txtVillage = (TextView)findViewById(R.id.txtVillage);
         txtLandAcreage = (TextView)findViewById(R.id.txtLandAcreage);
         txtProducts = (TextView)findViewById(R.id.txtProducts);
         txtCreateDate = (TextView)findViewById(R.id.txtdCD);
@@ -162,7 +162,7 @@ public class DetailActivity extends AppCompatActivity {
         txtdfarmGroup.setText(curMember.getCoop_role());
         txtDOB.setText(curMember.getDate_of_birth());
         txtPhoneNumber.setText(curMember.getPhone_number());
-        getTxtVillage.setText(curMember.getVillage());
+        txtVillage.setText(curMember.getVillage());
         txtLandAcreage.setText(curMember.getLand_acreage());
         txtProducts.setText(curMember.getProducts());
         txtSyncError.setText(curMember.getSync_fail_remark());
