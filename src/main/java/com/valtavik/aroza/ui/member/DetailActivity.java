@@ -194,11 +194,11 @@ public class DetailActivity extends AppCompatActivity {
                             Log.v(TAG, "Response: "+response.toString());
 
                             if(response.has("status")){
-                                String message = response.getString("status");
+                                String status = response.getString("status");
                                 // On OK the screen is relaunched for the same member with
                                 // CLEAR_TOP, and this instance finishes so it is rebuilt from the
                                 // database. A status other than OK or ERROR shows nothing.
-                                if(message.equals("OK")) {
+                                if(status.equals("OK")) {
                                     Toast.makeText(DetailActivity.this, response.getString("response"), Toast.LENGTH_LONG).show();
                                     Intent i = new Intent(DetailActivity.this,DetailActivity.class);
                                     i.putExtra("farmer",farmer);
@@ -206,7 +206,7 @@ public class DetailActivity extends AppCompatActivity {
                                     startActivity(i);
                                     finish();
                                 }
-                                if(message.equals("ERROR")) {
+                                if(status.equals("ERROR")) {
                                     utils.mDialog("Error", response.getString("response"));
                                 }
                             } else{
