@@ -108,7 +108,7 @@ public class DetailActivity extends AppCompatActivity {
                                     // The server receives the member's member_id, not the local
                                     // row id held in farmer.
                                     user.put("member_id", coopMember.getMember_id());
-                                    Log.v(DetailActivity.TAG, user.toString());
+                                    Log.v(TAG, user.toString());
                                     requestQueue.add(updateInsurance(user));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -187,7 +187,7 @@ public class DetailActivity extends AppCompatActivity {
         pbar.setMessage("Please Wait...");
         pbar.show();
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://coop.example/endpoint/oko/create/", postparams,
-                new com.android.volley.Response.Listener<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
@@ -241,7 +241,7 @@ public class DetailActivity extends AppCompatActivity {
                         pbar.dismiss();
                     }
                 },
-                new com.android.volley.Response.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         pbar.dismiss();
