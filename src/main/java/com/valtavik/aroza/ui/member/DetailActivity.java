@@ -225,7 +225,7 @@ public class DetailActivity extends AppCompatActivity {
                                         String message = value.startsWith("[\"") ? value.substring(2,value.length()-2) : value;
                                         stringBuffer.append(message);
                                         stringBuffer.append("\r\n");
-                                        Log.v(TAG, "" + message);
+                                        Log.v(TAG, message);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }

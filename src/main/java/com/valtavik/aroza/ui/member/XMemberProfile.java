@@ -39,7 +39,7 @@ public class XMemberProfile extends AppCompatActivity {
         edtVillage = field(R.id.edtVillage, member.getVillage());
         edtLandAcreage = field(R.id.edtLandAcreage, member.getLand_acreage());
         edtProducts = field(R.id.edtProducts, member.getProducts());
-        btnSave = (Button)findViewById(R.id.btnSave);
+        btnSave = findViewById(R.id.btnSave);
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -68,7 +68,7 @@ public class XMemberProfile extends AppCompatActivity {
     }
 
     private EditText field(int id, String text) {
-        EditText editText = (EditText)findViewById(id);
+        EditText editText = findViewById(id);
         editText.setText(text);
         return editText;
     }
